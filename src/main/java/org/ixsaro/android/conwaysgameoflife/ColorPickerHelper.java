@@ -1,14 +1,17 @@
 package org.ixsaro.android.conwaysgameoflife;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.dialog.ColorPickerClickListener;
+import com.flask.colorpicker.dialog.ColorPickerDialogBuilder;
 
 public class ColorPickerHelper {
-    private final MainActivity activity;
+    private final Context activity;
 
-    public ColorPickerHelper(MainActivity activity) {
+    public ColorPickerHelper(Context activity) {
         this.activity = activity;
     }
 
@@ -18,27 +21,27 @@ public class ColorPickerHelper {
      * unchanged.
      */
     public Dialog createDialog(final Colorable colorable) {
-        Dialog dialog = com.flask.colorpicker.a.b
-                .a(activity, R.style.Base_Theme_AppCompat)
-                .a("Choose color")
-                .a(colorable.getColor())
-                .a(c_2.a.FLOWER)
-                .c()
-                .b(12)
-                .a(R.string.btn_ok, new com.flask.colorpicker.a.a() {
+        Dialog dialog = ColorPickerDialogBuilder
+                .create(activity, R.style.Base_Theme_AppCompat)
+                .setTitle("Choose color")
+                .initialColor(colorable.getColor())
+                .setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .withLightnessSlider()
+                .setDensity(12)
+                .setPositiveButtonWithCallback(R.string.btn_ok, new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialogInterface, int color, Integer[] allColors) {
+                    public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                         colorable.setColor(color);
                         dialogInterface.dismiss();
                     }
                 })
-                .a(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .d();
+                .build();
         dialog.show();
         return dialog;
     }

@@ -1,0 +1,5 @@
+package com.flask.colorpicker.slider;
+
+public interface OnValueChangedListener {
+    void onValueChanged(float value);
+}
