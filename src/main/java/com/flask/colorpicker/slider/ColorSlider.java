@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.R;
 
 /**
@@ -31,6 +33,11 @@ public abstract class ColorSlider extends View {
      */
     protected float value = 1f;
     protected OnValueChangedListener listener;
+    /**
+     * The picker whose color this slider sets, from setValue.
+     */
+    protected ColorPickerView colorPicker;
+    private final Paint handlerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ColorSlider(Context context) {
         super(context);
@@ -187,6 +194,32 @@ public abstract class ColorSlider extends View {
         // This runs on every focus change, after layout, so the view size used by createBitmaps is
         // known.
         initDimensions();
+    }
+
+    public void setColorPicker(ColorPickerView colorPicker) {
+        this.colorPicker = colorPicker;
+    }
+
+    /**
+     * Redraws the bar, once it exists, and the slider after a new color was set.
+     */
+    protected void redraw() {
+        if (barCanvas != null) {
+            drawBar(barCanvas);
+        }
+        invalidate();
+    }
+
+    /**
+     * Draws the handler as a circle of the given color in a white ring, so it shows on any bar.
+     */
+    protected void drawHandlerCircle(Canvas canvas, float x, float y, int color) {
+        handlerPaint.setStyle(Paint.Style.FILL);
+        handlerPaint.setColor(color);
+        canvas.drawCircle(x, y, handlerRadius, handlerPaint);
+        handlerPaint.setStyle(Paint.Style.STROKE);
+        handlerPaint.setColor(Color.WHITE);
+        canvas.drawCircle(x, y, handlerRadius, handlerPaint);
     }
 
     public void setOnValueChangedListener(OnValueChangedListener listener) {

@@ -7,27 +7,16 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.flask.colorpicker.ColorPickerView;
-
 /**
  * Sets the lightness of the picker's color: the bar runs from black to the color at full
  * lightness.
  */
 public class LightnessSlider extends ColorSlider {
     private final Paint barPaint = new Paint();
-    private final Paint handlerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] hsv = new float[3];
-    private ColorPickerView colorPicker;
 
     public LightnessSlider(Context context) {
         super(context);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(Color.WHITE);
-    }
-
-    public void setColorPicker(ColorPickerView colorPicker) {
-        this.colorPicker = colorPicker;
     }
 
     /**
@@ -36,10 +25,7 @@ public class LightnessSlider extends ColorSlider {
     public void setColor(int color) {
         Color.colorToHSV(color, hsv);
         value = hsv[2];
-        if (barCanvas != null) {
-            drawBar(barCanvas);
-        }
-        invalidate();
+        redraw();
     }
 
     @Override
@@ -58,8 +44,6 @@ public class LightnessSlider extends ColorSlider {
 
     @Override
     protected void drawHandler(Canvas canvas, float sliderPosX, float sliderPosY) {
-        handlerPaint.setColor(Color.HSVToColor(new float[] {hsv[0], hsv[1], value}));
-        canvas.drawCircle(sliderPosX, sliderPosY, handlerRadius, handlerPaint);
-        canvas.drawCircle(sliderPosX, sliderPosY, handlerRadius, borderPaint);
+        drawHandlerCircle(canvas, sliderPosX, sliderPosY, Color.HSVToColor(new float[] {hsv[0], hsv[1], value}));
     }
 }
