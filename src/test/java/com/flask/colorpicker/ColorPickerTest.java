@@ -86,17 +86,20 @@ public class ColorPickerTest {
         final float[] heard = {-1f};
         slider.setOnValueChangedListener(value -> heard[0] = value);
 
-        touch(slider, MotionEvent.ACTION_DOWN, -50, 0);
-        assertEquals(Color.BLACK, picker.getSelectedColor());
-        touch(slider, MotionEvent.ACTION_MOVE, 400, 0);
-        assertEquals(Color.RED, picker.getSelectedColor());
-        assertEquals(-1f, heard[0], 0f);
-
         // The bar spans the width less the handler radius at each end.
-        touch(slider, MotionEvent.ACTION_MOVE, 150, 0);
+        touch(slider, MotionEvent.ACTION_DOWN, 150, 0);
         touch(slider, MotionEvent.ACTION_UP, 150, 0);
         assertEquals(0.5f, heard[0], 0f);
         assertEquals(Color.HSVToColor(new float[] {0f, 1f, 0.5f}), picker.getSelectedColor());
+
+        // A drag past either end stops there, and the listener hears only the release.
+        touch(slider, MotionEvent.ACTION_DOWN, -50, 0);
+        assertEquals(Color.BLACK, picker.getSelectedColor());
+        touch(slider, MotionEvent.ACTION_MOVE, 400, 0);
+        assertEquals(0.5f, heard[0], 0f);
+        touch(slider, MotionEvent.ACTION_UP, 400, 0);
+        assertEquals(1f, heard[0], 0f);
+        assertEquals(Color.RED, picker.getSelectedColor());
     }
 
     @Test
