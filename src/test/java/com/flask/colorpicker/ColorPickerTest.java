@@ -73,6 +73,17 @@ public class ColorPickerTest {
         plain.show();
         assertNull(find(plain.getWindow().getDecorView(), AlphaSlider.class));
         assertNull(find(plain.getWindow().getDecorView(), LightnessSlider.class));
+
+        // Each plain button sits where its name says.
+        AlertDialog bare = builder()
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButtonWithCallback("Back", (d, color, all) -> heard[0] = color)
+                .build();
+        bare.show();
+        assertEquals(activity.getString(android.R.string.ok), bare.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        bare.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Color.GREEN, heard[0]);
     }
 
     @Test

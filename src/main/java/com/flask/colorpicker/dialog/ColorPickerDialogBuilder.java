@@ -166,13 +166,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /**
-     * Set the text for negative button.
+     * Set the text for positive button.
      * @param textId String resource Id
      * @param listener Event listener
      * @return ColorPickerDialogBuilder
      */
     public ColorPickerDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        this.dialogBuilder.setNegativeButton(textId, listener);
+        this.dialogBuilder.setPositiveButton(textId, listener);
         return this;
     }
 
@@ -216,13 +216,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /**
-     * Set the text for positive button, and this button will trigger the color selection callback.
+     * Set the text for negative button, and this button will trigger the color selection callback.
      * @param text String
      * @param listener Event listener
      * @return ColorPickerDialogBuilder
      */
     public ColorPickerDialogBuilder setNegativeButtonWithCallback(CharSequence text, final ColorPickerClickListener listener) {
-        this.dialogBuilder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+        this.dialogBuilder.setNegativeButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dispatchColorSelected(dialog, listener);

@@ -31,8 +31,11 @@ public class BoardRenderer implements Colorable {
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
-            // Drawing happens inside the holder's lock. The canvas is posted in the finally block
-            // only if locking returned one.
+            // Drawing happens inside the holder's lock, and only if locking returned a canvas,
+            // which the finally block then posts.
+            if (canvas == null) {
+                return;
+            }
             synchronized (holder) {
                 drawBoard(canvas);
             }
@@ -49,9 +52,9 @@ public class BoardRenderer implements Colorable {
     }
 
     public void setColors(int selectedColor, int backgroundColor) {
-        setColor(backgroundColor);
+        setColor(selectedColor);
         if (background instanceof SolidBackground) {
-            ((SolidBackground) background).setColor(selectedColor);
+            ((SolidBackground) background).setColor(backgroundColor);
         }
     }
 

@@ -35,7 +35,7 @@ public class ColorPickerHelper {
                         dialogInterface.dismiss();
                     }
                 })
-                .setPositiveButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

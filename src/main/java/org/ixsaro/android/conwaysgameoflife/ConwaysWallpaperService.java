@@ -24,7 +24,7 @@ public class ConwaysWallpaperService extends WallpaperService {
         class SimulationThread extends Thread {
             private final LifeGame world;
             private final BoardRenderer renderer;
-            private boolean running = true;
+            private volatile boolean running = true;
 
             public SimulationThread(LifeGame world, BoardRenderer renderer) {
                 super("ConwaysWallpaper-engine");
@@ -98,7 +98,7 @@ public class ConwaysWallpaperService extends WallpaperService {
             simulation.shutdown();
         }
 
-        private boolean visible;
+        private volatile boolean visible;
         @Override
         public void onVisibilityChanged(boolean visible) {
             Log.d("CWP", "onVisibilityChanged " + visible);
@@ -108,7 +108,7 @@ public class ConwaysWallpaperService extends WallpaperService {
                 // changes made in settings take effect.
                 int bgNew = preferences.getInt("bg", res.getInteger(R.integer.def_bg));
                 int fcNew = preferences.getInt("fc", res.getInteger(R.integer.def_fc));
-                renderer.setColors(bgNew, fcNew);
+                renderer.setColors(fcNew, bgNew);
             }
             this.visible = visible;
         }

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     private BoardRenderer renderer;
     private LifeGame game;
     /**
-     * onStart() replaces this flag, and onPause() clears the current one.
+     * onResume() replaces this flag, and onPause() clears the current one.
      */
     private AtomicBoolean running = new AtomicBoolean(false);
 
@@ -210,9 +210,9 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Each start gets a fresh flag. A thread from an earlier start keeps the old flag, which
+    protected void onResume() {
+        super.onResume();
+        // Each resume gets a fresh flag. A thread from an earlier resume keeps the old flag, which
         // onPause cleared, so it cannot be revived.
         running = new AtomicBoolean(true);
         Thread thread = new Thread(new Runnable() {

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -45,7 +46,7 @@ public class WallpaperTest {
     /** The host's surface, drawn into a bitmap. */
     private static SurfaceHolder holder(Bitmap bitmap) {
         return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(bitmap) : null);
+                (proxy, method, args) -> method.getName().equals("lockCanvas") && bitmap != null ? new Canvas(bitmap) : null);
     }
 
     /** Shows the wallpaper for a while, then hides it; returns the colours it drew. */
@@ -107,6 +108,18 @@ public class WallpaperTest {
         engine.onSurfaceDestroyed(holder);
         simulation.join(1000);
         assertFalse(simulation.isAlive());
+    }
+
+    @Test
+    public void rendererPaintsEachColourInItsPlaceAndSkipsAMissingCanvas() {
+        Board board = ReflectionHelpers.<LifeGame>getField(service, "world").getWorld();
+        BoardRenderer renderer = new BoardRenderer(board, Color.GREEN, Color.BLACK, new Matrix());
+        renderer.setColors(Color.BLUE, Color.RED);
+        assertEquals(Color.BLUE, renderer.getColor());
+        assertEquals(Color.RED, ((SolidBackground) renderer.getBackground()).getColor());
+        // A surface not yet created, or already destroyed, gives no canvas to lock.
+        renderer.initialize(service, holder(null));
+        renderer.draw();
     }
 
     @Test
