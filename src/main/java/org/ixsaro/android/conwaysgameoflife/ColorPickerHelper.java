@@ -9,10 +9,10 @@ import com.flask.colorpicker.dialog.ColorPickerClickListener;
 import com.flask.colorpicker.dialog.ColorPickerDialogBuilder;
 
 public class ColorPickerHelper {
-    private final Context activity;
+    private final Context context;
 
-    public ColorPickerHelper(Context activity) {
-        this.activity = activity;
+    public ColorPickerHelper(Context context) {
+        this.context = context;
     }
 
     /**
@@ -22,7 +22,7 @@ public class ColorPickerHelper {
      */
     public Dialog createDialog(final Colorable colorable) {
         Dialog dialog = ColorPickerDialogBuilder
-                .create(activity, R.style.Base_Theme_AppCompat)
+                .create(context, R.style.Base_Theme_AppCompat)
                 .setTitle("Choose color")
                 .initialColor(colorable.getColor())
                 .setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -35,7 +35,7 @@ public class ColorPickerHelper {
                         dialogInterface.dismiss();
                     }
                 })
-                .setNegativeButton(activity.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
