@@ -52,20 +52,19 @@ public class Board implements Serializable {
      * @param neighbors
      * @param x         center x
      * @param y         center y
-     * @param i         x offset
-     * @param j         y offset
+     * @param dx        x offset
+     * @param dy        y offset
      */
-    private void addNeighbor(Set<Cell> neighbors, int x, int y, int i, int j) {
-        x += i;
-        y += j;
+    private void addNeighbor(Set<Cell> neighbors, int x, int y, int dx, int dy) {
+        x += dx;
+        y += dy;
         // One add or subtract is enough because offsets are only -1, 0 or +1.
         if (wrap) {
             if (x < 0) x += width;
             if (x >= width) x -= width;
             if (y < 0) y += height;
             if (y >= height) y -= height;
-            Cell cell = getCell(x, y);
-            neighbors.add(cell);
+            neighbors.add(getCell(x, y));
         } else if (x >= 0 && x < width && y >= 0 && y < height) {
             neighbors.add(getCell(x, y));
         }

@@ -32,16 +32,16 @@ public class RandomLife extends LifeGame {
         // levels were already changed.
         for (int i = 0; i < board.getHeight(); i++) {
             for (int j = 0; j < board.getWidth(); j++) {
-                Cell hex = board.getCell(j, i);
-                int alive = hex.countAlive();
-                if (hex.isAlive() && (alive == 2 || alive == 3))
+                Cell cell = board.getCell(j, i);
+                int alive = cell.countAlive();
+                if (cell.isAlive() && (alive == 2 || alive == 3))
                     continue;
                 // A birth needs exactly 3 neighbours. Every other non-surviving cell decays, even
                 // one that is already at level 0.
-                if (!hex.isAlive() && alive == 3) {
-                    hex.activate();
+                if (!cell.isAlive() && alive == 3) {
+                    cell.activate();
                 } else {
-                    hex.decay();
+                    cell.decay();
                 }
             }
         }
