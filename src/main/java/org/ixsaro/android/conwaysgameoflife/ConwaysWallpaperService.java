@@ -18,17 +18,17 @@ public class ConwaysWallpaperService extends WallpaperService {
     /**
      * Created in onCreate() before any engine exists. Every engine shares this one board.
      */
-    private LifeGame world;
+    private LifeGame game;
 
     class ConwaysEngine extends Engine {
         class SimulationThread extends Thread {
-            private final LifeGame world;
+            private final LifeGame game;
             private final BoardRenderer renderer;
             private volatile boolean running = true;
 
-            public SimulationThread(LifeGame world, BoardRenderer renderer) {
+            public SimulationThread(LifeGame game, BoardRenderer renderer) {
                 super("ConwaysWallpaper-engine");
-                this.world = world;
+                this.game = game;
                 this.renderer = renderer;
             }
 
@@ -43,9 +43,8 @@ public class ConwaysWallpaperService extends WallpaperService {
                 while (running) {
                     if (visible) {
                         long simTime = System.currentTimeMillis();
-                        world.nextStep();
-                        long turnTime = System.currentTimeMillis();
-                        simTime = turnTime - simTime;
+                        game.nextStep();
+                        simTime = System.currentTimeMillis() - simTime;
                         Log.v("TIME", "Turn time: " + simTime);
 
                         long renderTime = System.currentTimeMillis();
@@ -73,11 +72,11 @@ public class ConwaysWallpaperService extends WallpaperService {
             int fc = preferences.getInt("fc", res.getInteger(R.integer.def_fc));
             // transform is already a new Matrix here, because field initializers run before the
             // constructor body even though the field is declared below.
-            renderer = new BoardRenderer(world.getWorld(), fc, bg, transform);
-            simulation = new SimulationThread(world, renderer);
+            renderer = new BoardRenderer(game.getWorld(), fc, bg, transform);
+            simulation = new SimulationThread(game, renderer);
 
             setTouchEventsEnabled(true);
-            toggler = new Seeder(10, world.getWorld());
+            seeder = new Seeder(10, game.getWorld());
         }
 
         private final SimulationThread simulation;
@@ -132,7 +131,7 @@ public class ConwaysWallpaperService extends WallpaperService {
             Log.d("CWP", "onSurfaceChanged " + holder + " " + format + " " + width + "x" + height + " rotation: " + rotation);
         }
 
-        private Seeder toggler;
+        private Seeder seeder;
         @Override
         public void onTouchEvent(MotionEvent event) {
             float[] xy = new float[] {event.getX(), event.getY()};
@@ -141,7 +140,7 @@ public class ConwaysWallpaperService extends WallpaperService {
             // coordinates before seeding.
             transform.invert(revert);
             revert.mapPoints(xy);
-            toggler.seedAround((int)xy[0], (int)xy[1]);
+            seeder.seedAround((int)xy[0], (int)xy[1]);
         }
     }
 
@@ -154,9 +153,9 @@ public class ConwaysWallpaperService extends WallpaperService {
         display.getRealMetrics(metrics);
         // Width and height are ordered so the board is always portrait, whatever the current
         // rotation.
-        world = GridFactory.createGrid(Math.min(metrics.widthPixels, metrics.heightPixels),
+        game = GridFactory.createGrid(Math.min(metrics.widthPixels, metrics.heightPixels),
                 Math.max(metrics.widthPixels, metrics.heightPixels));
-        Log.d("CWP", "onCreate - World " + world.getWorld().getWidth() + "x" + world.getWorld().getHeight());
+        Log.d("CWP", "onCreate - World " + game.getWorld().getWidth() + "x" + game.getWorld().getHeight());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WallpaperTest {
         assertFalse(colours.contains(fc) || colours.contains(bg));
         assertEquals(Color.RED, bitmap.getPixel(0, 0));
 
-        Board board = ReflectionHelpers.<LifeGame>getField(service, "world").getWorld();
+        Board board = ReflectionHelpers.<LifeGame>getField(service, "game").getWorld();
         clear(board);
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 55, 105, 0));
         assertSeededAround(board, 5, 10);
@@ -112,7 +112,7 @@ public class WallpaperTest {
 
     @Test
     public void rendererPaintsEachColourInItsPlaceAndSkipsAMissingCanvas() {
-        Board board = ReflectionHelpers.<LifeGame>getField(service, "world").getWorld();
+        Board board = ReflectionHelpers.<LifeGame>getField(service, "game").getWorld();
         BoardRenderer renderer = new BoardRenderer(board, Color.GREEN, Color.BLACK, new Matrix());
         renderer.setColors(Color.BLUE, Color.RED);
         assertEquals(Color.BLUE, renderer.getColor());
