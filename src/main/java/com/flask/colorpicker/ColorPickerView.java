@@ -131,7 +131,7 @@ public class ColorPickerView extends View {
             colorEdit.setText(Utils.getHexString(color, alphaSlider != null));
         }
         if (colorPreview != null && previewSelection < colorPreview.getChildCount()) {
-            ImageView image = (ImageView) colorPreview.getChildAt(previewSelection).findViewById(R.id.image_preview);
+            ImageView image = colorPreview.getChildAt(previewSelection).findViewById(R.id.image_preview);
             image.setImageDrawable(new ColorDrawable(color));
         }
         invalidate();

@@ -121,7 +121,7 @@ public class ColorPickerDialogBuilder {
     private int getSelectedColor(Integer[] colors) {
         int selected, selectedIdx;
         Integer integer = getSelectedIndex(colors);
-        selectedIdx = (null != integer)? (int) integer: -1;
+        selectedIdx = (null != integer)? integer: -1;
         selected = (-1 == selectedIdx)? Color.WHITE: colors[selectedIdx];
         return selected;
     }
@@ -286,10 +286,9 @@ public class ColorPickerDialogBuilder {
 
         // add the lightness slider
         if(this.showLightnessSlider) {
-            int default_slider_height = R.dimen.default_slider_height;
             android.widget.LinearLayout.LayoutParams slidersParams = new android.widget.LinearLayout.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    getPixelSize(context, default_slider_height)
+                    getPixelSize(context, R.dimen.default_slider_height)
             );
             this.lightnessSlider = new LightnessSlider(context);
             this.lightnessSlider.setLayoutParams(slidersParams);
@@ -302,10 +301,9 @@ public class ColorPickerDialogBuilder {
 
         // add the alpha slider
         if(this.showAlphaSlider) {
-            int default_slider_height = R.dimen.default_slider_height;
             android.widget.LinearLayout.LayoutParams slidersParams = new android.widget.LinearLayout.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    getPixelSize(context, default_slider_height)
+                    getPixelSize(context, R.dimen.default_slider_height)
             );
             this.alphaSlider = new AlphaSlider(context);
             this.alphaSlider.setLayoutParams(slidersParams);
@@ -364,7 +362,7 @@ public class ColorPickerDialogBuilder {
                     }
                     android.widget.LinearLayout colorView = (android.widget.LinearLayout)
                             View.inflate(context, R.layout.color_selector, null);
-                    ImageView image = (ImageView) colorView.findViewById(R.id.image_preview);
+                    ImageView image = colorView.findViewById(R.id.image_preview);
                     image.setImageDrawable(new ColorDrawable(this.selectedColors[i]));
                     this.colorPreview.addView(colorView);
                 }

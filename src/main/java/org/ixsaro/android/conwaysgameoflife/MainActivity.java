@@ -58,19 +58,19 @@ public class MainActivity extends Activity {
      */
     private static float luminance(int color) {
         double red, green, blue, lbg;
-        red = (double)Color.red(color) / 255.0;
+        red = Color.red(color) / 255.0;
         if (red < 0.03928) {
             red = red / 12.92;
         } else {
             red = Math.pow((red + 0.055) / 1.055, 2.4);
         }
-        green = (double)Color.green(color) / 255.0;
+        green = Color.green(color) / 255.0;
         if (green < 0.03928) {
             green = green / 12.92;
         } else {
             green = Math.pow((green + 0.055) / 1.055, 2.4);
         }
-        blue = (double)Color.blue(color) / 255.0;
+        blue = Color.blue(color) / 255.0;
         if (blue < 0.03928) {
             blue = blue / 12.92;
         } else {
